@@ -17,6 +17,7 @@ import de.lansabex.beta.classes.JsonAnalieser;
 import de.lansabex.beta.classes.MyActivity;
 import de.lansabex.beta.classes.SqlStorage;
 import de.lansabex.beta.classes.User;
+import de.lansabex.beta.dialog.Dialog_ChoiseRegisterMethode;
 import de.lansabex.beta.dialog.Dialog_Input;
 import de.lansabex.beta.dialog.Dialog_Ok;
 import de.lansabex.beta.dialog.Dialog_User;
@@ -154,7 +155,7 @@ public class Act_Login extends MyActivity implements View.OnClickListener,
 			}
 		}
 		if (v.getId() == R.id.btn_login_reg) {
-			new Dialog_User(this, getString(R.string.dialog_user), this, true, true);
+			new Dialog_ChoiseRegisterMethode(this, getString(R.string.dialog_register), this);
 		}
 		if (v.getId() == R.id.tv_pw_reset) {
 			new Dialog_Input(this, "email",

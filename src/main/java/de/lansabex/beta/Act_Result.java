@@ -1,6 +1,7 @@
 package de.lansabex.beta;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -246,7 +247,7 @@ public class Act_Result extends MyActivity implements  View.OnClickListener, OnP
         int int_auto_next_scan = getPreferenceInt("auto_next_scan", getResources().getInteger(R.integer.settings_auto_time_next_scan_default));
         if (res.getEANResult().equals(EAN_STATUS_OK)) {			
         	int_sound_pref = getPreferenceInt("sound_positiv", getResources().getInteger(R.integer.settings_sound_positiv_default));
-	        int_vibration_pref = getPreferenceInt("vibration_pattern_positiv", getResources().getInteger(R.integer.settings_sound_positiv_default));
+	        int_vibration_pref = getPreferenceInt("vibration_pattern_positiv", getResources().getInteger(R.integer.settings_vibration_patterns_positiv_default));
 		}
 		if (res.getEANResult().equals(EAN_STATUS_WARN)) {
 			int_sound_pref = getPreferenceInt("sound_negativ", getResources().getInteger(R.integer.settings_sound_negativ_default));
@@ -326,6 +327,7 @@ public class Act_Result extends MyActivity implements  View.OnClickListener, OnP
     @Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.btnScan) { doIntent(8); }
+		if (view.getId() == R.id.imgView_scan_result) { startActivity(new Intent(this, Act_TakePhoto.class).putExtra("ean", ean)); }
 		if (view.getId() == R.id.btn_ok) {
 			Communication con = new Communication("get_xml", this);
 			con.addPostVariable("ean", ean);
