@@ -165,6 +165,17 @@ public abstract class AppTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
+	/** Registers and activates an account through the stand-in, as another phone and its mail would. */
+	static void newAccount(String email, String password) throws IOException {
+		http("/api", "act=add_user&first_name=Eva&last_name=Test&email=" + email + "&pw=" + MyActivity.MD5(password));
+		http(activationLink(email), null);
+	}
+
+	static String activationLink(String email) throws IOException {
+		String mails = http("/outbox?email=" + email, null);
+		return mails.substring(mails.indexOf("/activate?")).split("\"")[0];
+	}
+
 	/** A GET or form POST to the stand-in, as a mail client or a second device would send. */
 	static String http(String path, String form) throws IOException {
 		HttpURLConnection con = (HttpURLConnection) new URL(API + path).openConnection();
