@@ -117,15 +117,6 @@ public abstract class AppTest {
 		return controller.get();
 	}
 
-	ActivityController<? extends Activity> controllerOf(Activity activity) {
-		for (ActivityController<? extends Activity> controller : controllers) {
-			if (controller.get() == activity) {
-				return controller;
-			}
-		}
-		return null;
-	}
-
 	/** Opens the screen that the given one started last, as Android would. */
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T next(Activity from, Class<T> expected) {

@@ -14,12 +14,10 @@ import java.net.URL;
  * Loads the image of the first URL into the view, or the default drawable when that fails.
  */
 public class ImageDownloader extends AsyncTask<String, Void, Bitmap> {
-	private Context con;
 	private ImageView view;
 	private int defaultRes;
 
 	public ImageDownloader(Context con, ImageView view, int defaultRes) {
-		this.con = con;
 		this.view = view;
 		this.defaultRes = defaultRes;
 	}

@@ -38,6 +38,7 @@ import de.lansabex.beta.interfaces.DownloadCompleteListener;
 import de.lansabex.beta.interfaces.OnMeldungYesClicked;
 import de.lansabex.beta.interfaces.OnNavItemListener;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -171,13 +172,11 @@ public class MyActivity extends FragmentActivity implements OnNavItemListener, O
 	public static String MD5(String text) {
 		try {
 			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
 				hex.append(String.format("%02x", b & 0xff));
 			}
 			return hex.toString();
 		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		} catch (java.io.UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 	}

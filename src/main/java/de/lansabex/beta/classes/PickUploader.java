@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
  * back.
  */
 public class PickUploader extends AsyncTask<UploadPicture, Void, String> {
-	private Context con;
 	private UploadCompleteListener listener;
 
 	public interface UploadCompleteListener {
@@ -20,7 +19,6 @@ public class PickUploader extends AsyncTask<UploadPicture, Void, String> {
 	}
 
 	public PickUploader(Context con, UploadCompleteListener listener) {
-		this.con = con;
 		this.listener = listener;
 	}
 
