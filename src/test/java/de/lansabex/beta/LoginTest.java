@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import de.lansabex.beta.classes.SqlStorage;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTest {
 
@@ -77,6 +79,9 @@ public class LoginTest extends AppTest {
 			Dialog told = dialog();
 			assertEquals(string(R.string.general_err_timeout), text(told, R.id.tv_content));
 			assertFalse(login.isFinishing());
+			for (Dialog shown : ShadowDialog.getShownDialogs()) {
+				assertTrue(shown == told || !(shown instanceof ProgressDialog) || !shown.isShowing());
+			}
 		} finally {
 			startServer();
 		}
