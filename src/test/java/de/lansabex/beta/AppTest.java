@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -125,12 +126,29 @@ public abstract class AppTest {
 		return start(expected, intent);
 	}
 
+	/** Opens the result screen for the EAN, as a tap in the history would. */
+	Act_Result result(String ean) {
+		return start(Act_Result.class, new Intent(RuntimeEnvironment.getApplication(), Act_Result.class).putExtra("ean", ean));
+	}
+
+	/** Types ID and password into the login screen and taps its login button. */
+	static void logIn(Act_Login login, String id, String pw) {
+		((EditText) login.findViewById(R.id.inputID)).setText(id);
+		((EditText) login.findViewById(R.id.inputPW)).setText(pw);
+		click(login, R.id.btn_login);
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	static void click(Dialog dialog, int id) {
+		dialog.findViewById(id).performClick();
 		idle();
 	}
 

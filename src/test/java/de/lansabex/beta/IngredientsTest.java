@@ -68,8 +68,7 @@ public class IngredientsTest extends AppTest {
 		Dialog form = dialog();
 		((EditText) form.findViewById(R.id.edit_first_name)).setText(first);
 		((EditText) form.findViewById(R.id.edit_last_name)).setText(last);
-		form.findViewById(R.id.btn_save).performClick();
-		idle();
+		click(form, R.id.btn_save);
 	}
 
 	@Test
@@ -99,8 +98,7 @@ public class IngredientsTest extends AppTest {
 		search.findViewById(R.id.btn_ok).performClick();
 		Dialog users = dialog();
 		shadowOf((ListView) users.findViewById(R.id.listView_user_choise)).performItemClick(0);
-		users.findViewById(R.id.btn_save).performClick();
-		idle();
+		click(users, R.id.btn_save);
 		assertFalse(search.isShowing() || users.isShowing());
 		assertEquals("[Eva Test (1)]", rows().toString());
 		list.expandGroup(0);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.support.v4.view.ViewPager;
-import android.widget.EditText;
 
 import de.lansabex.beta.classes.SqlStorage;
 
@@ -21,9 +20,7 @@ public class LoginTest extends AppTest {
 	private Act_Login typeAndLogin(String id, String pw) {
 		Act_Main main = start(Act_Main.class);
 		Act_Login login = next(main, Act_Login.class);
-		((EditText) login.findViewById(R.id.inputID)).setText(id);
-		((EditText) login.findViewById(R.id.inputPW)).setText(pw);
-		click(login, R.id.btn_login);
+		logIn(login, id, pw);
 		return login;
 	}
 

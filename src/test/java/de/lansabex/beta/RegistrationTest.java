@@ -20,11 +20,6 @@ public class RegistrationTest extends AppTest {
 		((EditText) dialog.findViewById(id)).setText(text);
 	}
 
-	private static void click(Dialog dialog, int id) {
-		dialog.findViewById(id).performClick();
-		idle();
-	}
-
 	private static boolean shows(Dialog dialog, int id) {
 		return dialog.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -37,9 +32,7 @@ public class RegistrationTest extends AppTest {
 
 	private String login(String id, String pw) {
 		Act_Login login = start(Act_Login.class);
-		((EditText) login.findViewById(R.id.inputID)).setText(id);
-		((EditText) login.findViewById(R.id.inputPW)).setText(pw);
-		click(login, R.id.btn_login);
+		logIn(login, id, pw);
 		return login.isFinishing() ? "ok" : text(dialog(), R.id.tv_content);
 	}
 

@@ -49,10 +49,6 @@ public class ScanTest extends AppTest {
 		return frame;
 	}
 
-	Act_Result result(String ean) {
-		return start(Act_Result.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), Act_Result.class).putExtra("ean", ean));
-	}
-
 	static TextView findText(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
 			return (TextView) view;

@@ -138,7 +138,7 @@ public class ScreensTest extends AppTest {
 		signIn();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
-		Act_Result result = start(Act_Result.class, new Intent(app, Act_Result.class).putExtra("ean", ScanTest.WASSER));
+		Act_Result result = result(ScanTest.WASSER);
 		assertTrue(text(dialog(), R.id.tv_content).contains("1.0"));
 		dialog().findViewById(R.id.meldung_btn_yes).performClick();
 		Intent store = shadowOf(result).getNextStartedActivity();

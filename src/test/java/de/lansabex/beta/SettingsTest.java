@@ -95,7 +95,7 @@ public class SettingsTest extends AppTest {
 
 		settings.savePreferenceInt("auto_next_scan", 0);
 		vibrator.vibrate(new long[] { 0, 1 }, -1);
-		start(Act_Result.class, new Intent(settings, Act_Result.class).putExtra("ean", ScanTest.WASSER));
+		result(ScanTest.WASSER);
 		assertArrayEquals(MyActivity.intToLong(settings.getResources().getIntArray(R.array.vibration_pattern_4)), shadowOf(vibrator).getPattern());
 	}
 }

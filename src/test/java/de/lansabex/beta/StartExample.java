@@ -19,9 +19,7 @@ public class StartExample extends AppTest {
 		Act_Main main = start(Act_Main.class);
 		Act_Login login = next(main, Act_Login.class);
 		print(login);
-		((EditText) login.findViewById(R.id.inputID)).setText(DEMO_ID);
-		((EditText) login.findViewById(R.id.inputPW)).setText(DEMO_PW);
-		click(login, R.id.btn_login);
+		logIn(login, DEMO_ID, DEMO_PW);
 		print(start(Act_Main.class));
 	}
 
