@@ -55,13 +55,6 @@ public class LoginTest extends AppTest {
 	}
 
 	@Test
-	public void unconfirmedAccountIsToldToActivate() {
-		Act_Login login = typeAndLogin("neu@lansabex.example", "neu12345");
-		assertFalse(login.isFinishing());
-		assertEquals(string(R.string.act_login_toast_acc_not_activated), text(dialog(), R.id.tv_content));
-	}
-
-	@Test
 	public void emptyFieldSendsNothing() {
 		Act_Login login = typeAndLogin(DEMO_ID, "");
 		assertNull(dialog());

@@ -14,6 +14,8 @@ import de.lansabex.beta.classes.SqlStorage;
 
 import org.junit.Test;
 
+import java.util.Calendar;
+
 public class RegistrationTest extends AppTest {
 
 	private static void type(Dialog dialog, int id, String text) {
@@ -51,7 +53,7 @@ public class RegistrationTest extends AppTest {
 		click(form, R.id.edit_birthday);
 		Dialog datePicker = dialog();
 		click(datePicker, R.id.btn_ok);
-		assertTrue(text(form, R.id.edit_birthday).matches("01-01-\\d{4}"));
+		assertEquals("01-01-" + (Calendar.getInstance().get(Calendar.YEAR) - 25), text(form, R.id.edit_birthday));
 		click(form, R.id.edit_weight);
 		click(dialog(), R.id.btn_ok);
 		assertEquals("60kg", text(form, R.id.edit_weight));

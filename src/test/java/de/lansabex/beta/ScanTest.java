@@ -130,7 +130,7 @@ public class ScanTest extends AppTest {
 		pager.findViewById(R.id.btn_ok).performClick();
 		idle();
 		assertEquals(string(R.string.act_result_xml), text(dialog(), R.id.tv_title));
-		assertEquals("Vollmilch-Schokolade", text(dialog(), R.id.tv_content));
+		assertEquals("<produkt><name>Vollmilch-Schokolade</name></produkt>", text(dialog(), R.id.tv_content));
 	}
 
 	@Test

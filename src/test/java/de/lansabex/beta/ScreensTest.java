@@ -26,13 +26,19 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class ScreensTest extends AppTest {
 
+	private final TimeZone zone = TimeZone.getDefault();
+
 	@After
-	public void storeUnpaid() {
+	public void storeUnpaidAndZoneBack() {
 		StoreTestAccess.setPaid(false);
+		TimeZone.setDefault(zone);
 	}
 
 	/** Four older scans, then a newer one a second later. */
@@ -53,6 +59,7 @@ public class ScreensTest extends AppTest {
 	@Test
 	public void historyListsNewestFirstWithAdSlotAndOpensResult() throws Exception {
 		signIn();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 		scansInHistory();
 		Act_Historie history = start(Act_Historie.class);
 		ListView list = (ListView) history.findViewById(R.id.historie_listView);
@@ -62,7 +69,10 @@ public class ScreensTest extends AppTest {
 		assertEquals("EAN : " + ScanTest.SCHOKOLADE, ((TextView) newest.findViewById(R.id.historie_ean)).getText().toString());
 		assertEquals(string(R.string.talkback_negativ_historie), newest.findViewById(R.id.historie_icon).getContentDescription());
 		assertTrue(((TextView) newest.findViewById(R.id.historie_date)).getText().toString().matches("\\d\\d\\.\\d\\d\\.\\d{4}"));
-		assertTrue(((TextView) newest.findViewById(R.id.historie_time)).getText().toString().matches("\\d\\d:\\d\\d"));
+		String time = ((TextView) newest.findViewById(R.id.historie_time)).getText().toString();
+		SimpleDateFormat clock = new SimpleDateFormat(string(R.string.config_time_format));
+		long now = System.currentTimeMillis();
+		assertTrue(time, time.equals(clock.format(new Date(now))) || time.equals(clock.format(new Date(now - 60000))));
 		assertEquals(View.GONE, newest.findViewById(R.id.adView).getVisibility());
 		assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.adView).getVisibility());
 

@@ -17,11 +17,14 @@ import android.widget.NumberPicker;
 
 import de.lansabex.beta.classes.Communication;
 import de.lansabex.beta.classes.Download;
+import de.lansabex.beta.classes.HistorieEntry;
 import de.lansabex.beta.classes.MyActivity;
 import de.lansabex.beta.classes.Setting;
 import de.lansabex.beta.classes.SettingsGroup;
+import de.lansabex.beta.classes.SqlStorage;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 public class SettingsTest extends AppTest {
@@ -29,19 +32,20 @@ public class SettingsTest extends AppTest {
 	@Test
 	public void everyNavigationEntryOpensItsScreenAndLoginHasNoMenu() {
 		signIn();
-		Act_Settings settings = start(Act_Settings.class);
-		ListView nav = (ListView) settings.findViewById(R.id.nav_list);
+		new SqlStorage(RuntimeEnvironment.getApplication()).insertHistory(new HistorieEntry(ScanTest.WASSER, "Mineralwasser", "ok"));
+		Act_Historie history = start(Act_Historie.class);
+		ListView nav = (ListView) history.findViewById(R.id.nav_list);
 		assertEquals(8, nav.getAdapter().getCount());
 		Class<?>[] screens = { Act_Main.class, Act_Historie.class, Act_IngredientsControl.class, Act_aCard.class,
 				Act_Settings.class, Act_Billing.class, Act_Help.class, Act_Main.class };
 		for (int i = 0; i < screens.length; i++) {
 			shadowOf(nav).performItemClick(i);
-			Intent started = shadowOf(settings).getNextStartedActivity();
+			Intent started = shadowOf(history).getNextStartedActivity();
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			assertEquals(i == 7 ? 8 : 0, started.getIntExtra("act", 0));
 		}
 		assertFalse(start(Act_Login.class).onCreateOptionsMenu(new RoboMenu()));
-		assertTrue(settings.onCreateOptionsMenu(new RoboMenu()));
+		assertTrue(history.onCreateOptionsMenu(new RoboMenu()));
 	}
 
 	private ExpandableListView list;

@@ -21,6 +21,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Shows HistorieEntry rows with a result icon, EAN, name, the stored timestamp split into date and
@@ -126,8 +127,9 @@ public class ListView_HistorieEntry extends ArrayAdapter<HistorieEntry>{
 	}
 
 	/**
-	 * Reads a timestamp in "yyyy-MM-dd HH:mm:ss" and reformats it with the config_date_format
-	 * pattern; an unparseable value gives an empty string.
+	 * Reads a timestamp in "yyyy-MM-dd HH:mm:ss", as SQLite stores it in UTC, and reformats it with
+	 * the config_date_format pattern in the device's time zone; an unparseable value gives an
+	 * empty string.
 	 */
 	@SuppressLint("SimpleDateFormat")
 	private String getDate(String ts){
@@ -136,12 +138,14 @@ public class ListView_HistorieEntry extends ArrayAdapter<HistorieEntry>{
 		String newDateString = "";
 
 		SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date d;
 
 		try
 		{
 			d = sdf.parse(ts);
 			sdf.applyPattern(NEW_FORMAT);
+			sdf.setTimeZone(TimeZone.getDefault());
 			newDateString = sdf.format(d);
 		}
 		catch (ParseException e)
@@ -161,12 +165,14 @@ public class ListView_HistorieEntry extends ArrayAdapter<HistorieEntry>{
 		String newDateString = "";
 
 		SimpleDateFormat sdf = new SimpleDateFormat(OLD_FORMAT);
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date d;
 
 		try
 		{
 			d = sdf.parse(ts);
 			sdf.applyPattern(NEW_FORMAT);
+			sdf.setTimeZone(TimeZone.getDefault());
 			newDateString = sdf.format(d);
 		}
 		catch (ParseException e)

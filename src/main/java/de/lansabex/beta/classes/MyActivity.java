@@ -46,7 +46,7 @@ import java.security.NoSuchAlgorithmException;
  * Base of every screen: navigation, the wait dialog, server requests, preferences and the
  * purchase result.
  */
-public class MyActivity extends FragmentActivity implements OnNavItemListener, OnMeldungYesClicked {
+public class MyActivity extends FragmentActivity implements OnMeldungYesClicked {
 	protected ProgressDialog pd;
 	/** true while a server reply is awaited */
 	protected boolean fin = false;
@@ -56,18 +56,21 @@ public class MyActivity extends FragmentActivity implements OnNavItemListener, O
 	protected void init() {
 	}
 
-	/** Binds the navigation list of the current layout, if it has one. */
+	/**
+	 * Binds the navigation list of the current layout, if it has one, with a listener of its own,
+	 * so that a screen's own list keeps its handler.
+	 */
 	protected void init_Nav() {
 		ListView nav = (ListView) findViewById(R.id.nav_list);
 		if (nav != null) {
 			nav.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.nav_items)));
-			nav.setOnItemClickListener(this);
+			nav.setOnItemClickListener(new OnNavItemListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					doIntent(position + 1);
+				}
+			});
 		}
-	}
-
-	@Override
-	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		doIntent(position + 1);
 	}
 
 	/**

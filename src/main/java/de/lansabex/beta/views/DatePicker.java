@@ -85,10 +85,10 @@ public class DatePicker extends LinearLayout implements OnPickerValueChanged {
 	 */
 	private void init() {
 		createViews();
-		reset();
 		checkMaxYear();
 		checkMaxDay();
 		setMinMax();
+		reset();
 		setOrientation(HORIZONTAL);
 		setLayoutParams(new LayoutParams(i_width, i_height));
 		addView(picker_day);
