@@ -107,7 +107,7 @@ public class Act_Result extends MyActivity implements  View.OnClickListener, OnP
     public void onResume() {
         super.onResume();
         btnScan.resume();
-
+        nextScan = true;
     }
     
     public void onPause() {
@@ -362,7 +362,7 @@ public class Act_Result extends MyActivity implements  View.OnClickListener, OnP
 	
 	/**
 	 * Posted by drawViews for auto scan. It starts a scan only while nextScan is true, so a delay
-	 * still pending after onPause does nothing.
+	 * that ends while the activity is paused does nothing.
 	 */
 	private Runnable       newScan = new Runnable () { 
 		public void run() {

@@ -48,6 +48,7 @@ public class Act_TakePhoto extends MyActivity implements PickUploader.UploadComp
             new Dialog_Ok(Act_TakePhoto.this, getString(R.string.warn),
                     getString(R.string.act_result_err_parms));
             finish();
+            return;
         }
 
         getViews();
@@ -63,6 +64,11 @@ public class Act_TakePhoto extends MyActivity implements PickUploader.UploadComp
         // The camera app writes the full image to this file instead of returning a thumbnail;
         // setPic later reads the same path.
         fileUri = getOutputMediaFileUri();
+        // Without a picture folder there is no file for the camera to write, so the screen closes.
+        if (fileUri == null) {
+            finish();
+            return;
+        }
         intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
         // Request code 11 must match the check in onActivityResult.
@@ -147,7 +153,8 @@ public class Act_TakePhoto extends MyActivity implements PickUploader.UploadComp
     }
 
     public Uri getOutputMediaFileUri(){
-        return Uri.fromFile(getOutputMediaFile());
+        File mediaFile = getOutputMediaFile();
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     /**
@@ -204,7 +211,7 @@ public class Act_TakePhoto extends MyActivity implements PickUploader.UploadComp
         {
             public void run()
             {
-                try{while (true) {Thread.sleep(100);}} catch (Exception e) {}
+                try{while (pd.isShowing()) {Thread.sleep(100);}} catch (Exception e) {}
                 pd.dismiss();
             }
         }).start();

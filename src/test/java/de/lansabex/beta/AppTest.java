@@ -118,6 +118,16 @@ public abstract class AppTest {
 		return controller.get();
 	}
 
+	/** The lifecycle of a screen that start opened, to pause or turn it as Android would. */
+	ActivityController<? extends Activity> controller(Activity screen) {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			if (controller.get() == screen) {
+				return controller;
+			}
+		}
+		throw new IllegalArgumentException("not started here: " + screen);
+	}
+
 	/** Opens the screen that the given one started last, as Android would. */
 	@SuppressWarnings("unchecked")
 	<T extends Activity> T next(Activity from, Class<T> expected) {

@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import de.lansabex.beta.classes.SqlStorage;
 
 import org.junit.Test;
 
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 public class RegistrationTest extends AppTest {
 
@@ -30,6 +34,11 @@ public class RegistrationTest extends AppTest {
 		click(login, R.id.btn_login_reg);
 		click(dialog(), R.id.img_email);
 		return dialog();
+	}
+
+	/** The day (0), month (1) or year (2) wheel of a birthday picker dialog. */
+	private static NumberPicker datePickerColumn(Dialog picker, int column) {
+		return (NumberPicker) ((ViewGroup) ((ViewGroup) picker.findViewById(R.id.datePicker)).getChildAt(column)).getChildAt(1);
 	}
 
 	private String login(String id, String pw) {
@@ -49,11 +58,20 @@ public class RegistrationTest extends AppTest {
 		type(form, R.id.edit_email_2, email);
 		type(form, R.id.edit_pw_1, "geheim1");
 		type(form, R.id.edit_pw_2, "geheim1");
+		((CheckBox) form.findViewById(R.id.chk_rights)).setChecked(true);
 
+		int year = Calendar.getInstance().get(Calendar.YEAR) - 25;
 		click(form, R.id.edit_birthday);
 		Dialog datePicker = dialog();
 		click(datePicker, R.id.btn_ok);
-		assertEquals("01-01-" + (Calendar.getInstance().get(Calendar.YEAR) - 25), text(form, R.id.edit_birthday));
+		assertEquals("01-01-" + year, text(form, R.id.edit_birthday));
+		click(form, R.id.edit_birthday);
+		datePickerColumn(dialog(), 1).setValue(2);
+		click(dialog(), R.id.btn_ok);
+		click(form, R.id.edit_birthday);
+		assertEquals(new GregorianCalendar(year, Calendar.FEBRUARY, 1).getActualMaximum(Calendar.DAY_OF_MONTH), datePickerColumn(dialog(), 0).getMaxValue());
+		click(dialog(), R.id.btn_ok);
+		assertEquals("01-02-" + year, text(form, R.id.edit_birthday));
 		click(form, R.id.edit_weight);
 		click(dialog(), R.id.btn_ok);
 		assertEquals("60kg", text(form, R.id.edit_weight));
@@ -75,6 +93,7 @@ public class RegistrationTest extends AppTest {
 		for (int id : new int[] { R.id.edit_pw_1, R.id.edit_pw_2 }) type(again, id, "geheim1");
 		type(again, R.id.edit_first_name, "Anna");
 		type(again, R.id.edit_last_name, "Neu");
+		((CheckBox) again.findViewById(R.id.chk_rights)).setChecked(true);
 		click(again, R.id.btn_save);
 		assertEquals(string(R.string.act_login_reg_email_allready_exists), text(dialog(), R.id.tv_content));
 	}
@@ -97,6 +116,14 @@ public class RegistrationTest extends AppTest {
 		assertFalse(shows(form, R.id.tv_err_first_name) || shows(form, R.id.tv_err_last_name));
 		assertEquals(string(R.string.dialog_user_email_err_not_equal), text(form, R.id.tv_err_email_2));
 		assertEquals(string(R.string.dialog_user_pw_err_not_equal), text(form, R.id.tv_err_pw_2));
+		assertTrue(form.isShowing());
+		assertSame(form, dialog());
+
+		type(form, R.id.edit_email_2, "anna@lansabex.example");
+		type(form, R.id.edit_pw_2, "geheim1");
+		click(form, R.id.btn_save);
+		assertFalse(shows(form, R.id.tv_err_email_1) || shows(form, R.id.tv_err_pw_1));
+		assertEquals(string(R.string.dialog_user_rights_err), ((CheckBox) form.findViewById(R.id.chk_rights)).getError().toString());
 		assertTrue(form.isShowing());
 		assertSame(form, dialog());
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,21 @@ public class ScanTest extends AppTest {
 		idle();
 		assertEquals(string(R.string.act_result_xml), text(dialog(), R.id.tv_title));
 		assertEquals("<produkt><name>Vollmilch-Schokolade</name></produkt>", text(dialog(), R.id.tv_content));
+
+		Act_Result turned = (Act_Result) controller(result).recreate().get();
+		idle();
+		turned.findViewById(R.id.vpPager).findViewWithTag(2).performClick();
+		idle();
+		assertEquals("Milchzucker", text(dialog(), R.id.tv_content));
+		assertSame(turned, ((android.content.ContextWrapper) dialog().getContext()).getBaseContext());
+	}
+
+	@Test
+	public void productWithoutIngredientsSaysSo() {
+		signIn();
+		Act_Result result = result("4012345000016");
+		assertEquals("Kaugummi Minze", text(result, R.id.tv_scan_result));
+		assertNotNull(findText(result.findViewById(R.id.vpPager), string(R.string.act_result_no_data)));
 	}
 
 	@Test
@@ -188,6 +204,7 @@ public class ScanTest extends AppTest {
 		Act_Result auto = start(Act_Result.class, new Intent(result, Act_Result.class).putExtra("ean", WASSER).putExtra("autoScan", true));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		assertNull(shadowOf(auto).getNextStartedActivity());
+		controller(auto).pause().resume();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		assertEquals(8, shadowOf(auto).getNextStartedActivity().getIntExtra("act", 0));
 	}
@@ -232,6 +249,18 @@ public class ScanTest extends AppTest {
 		}
 	}
 
+	/** Whether a thread that Act_TakePhoto started for its wait dialog still runs. */
+	static boolean waitThreadAlive() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(Act_TakePhoto.class.getName())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void tapOnProductPictureUploadsAPhotoTurnedUpright() throws Exception {
 		signIn();
@@ -255,6 +284,10 @@ public class ScanTest extends AppTest {
 		assertEquals(50, shown.getWidth());
 		assertEquals(100, shown.getHeight());
 		assertEquals(string(R.string.act_takephoto_upload_successful), text(dialog(), R.id.tv_content));
+		for (int i = 0; i < 20 && waitThreadAlive(); i++) {
+			Thread.sleep(50);
+		}
+		assertFalse(waitThreadAlive());
 		String reply = http("/api", "act=chk_ean&id=" + DEMO_ID + "&pass=" + MyActivity.MD5(DEMO_ID + "SALT_PLACEHOLDER" + MyActivity.MD5(DEMO_PW)) + "&ean=" + WASSER);
 		assertTrue(reply.contains("\"pic\":\"upload_" + WASSER + ".jpg\""));
 		assertTrue(http("/pic/product?pic=upload_" + WASSER + ".jpg", null).length() > 100);

@@ -93,6 +93,7 @@ public class ListView_HistorieEntry extends ArrayAdapter<HistorieEntry>{
 		else
 		{
 			holder.imgStatus.setImageResource(R.drawable.result_gelb);
+			holder.imgStatus.setContentDescription(null);
 		}
 
 		holder.txtEan.setText(context.getResources().getString(R.string.act_result_ean) + ": " + entry.getEan());

@@ -75,6 +75,8 @@ public class Download extends AsyncTask<Communication, Void, String>{
 	        	e.toString();
 	        	result = "{\"err\":\"timeout\"}";
 	        	break;
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 		}
 		return result;

@@ -52,7 +52,7 @@ public class JsonAnalieser {
 			j = this.obj.getJSONObject(name);
 		} catch (JSONException e) {}
 		
-		if(j!=null) {
+		if(j!=null && j.names()!=null) {
 			for(int i = 0; i<j.names().length();i++) { 
 				try {
 					Integer id = Integer.parseInt(j.names().getString(i));					

@@ -42,10 +42,10 @@ public class Rotation
         int widthPicture = bitmapBackgroundImage.getWidth();
         int heightPicture = bitmapBackgroundImage.getHeight();
         if (widthPicture > heightPicture){
-            heightPicture = (display.heightPixels * heightPicture)/widthPicture;
+            heightPicture = (display.widthPixels * heightPicture)/widthPicture;
             widthPicture = display.widthPixels;
         }else{
-            widthPicture = (display.widthPixels * widthPicture)/heightPicture;
+            widthPicture = (display.heightPixels * widthPicture)/heightPicture;
             heightPicture = display.heightPixels;
         }
         this.bitmapBackgroundImage= Bitmap.createScaledBitmap(bitmapBackgroundImage, widthPicture, heightPicture, false);

@@ -101,6 +101,7 @@ public class SqlStorage extends SQLiteOpenHelper {
                 list.add(he);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
@@ -111,6 +112,7 @@ public class SqlStorage extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             result= cursor.getString(0);
         }
+        cursor.close();
         return result;
     }
 
@@ -165,12 +167,15 @@ public class SqlStorage extends SQLiteOpenHelper {
                                 ing.addLang(cursor3.getString(0),cursor3.getString(1));
                             } while (cursor3.moveToNext());
                         }
+                        cursor3.close();
                         user.addIngredient(ing);
                     } while (cursor2.moveToNext());
                 }
+                cursor2.close();
                 list.add(user);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 }

@@ -243,7 +243,7 @@ public class User {
         if (pw!=null){
             postVariablen.add(new BasicNameValuePair("pw", pw));
         }
-        if (pw!=null){
+        if (facebookID!=null && !facebookID.equals("")){
             postVariablen.add(new BasicNameValuePair("facebookid", facebookID));
         }
         return postVariablen;

@@ -177,15 +177,23 @@ public class Dialog_PreviewPicker extends MyDialog implements AdapterView.OnItem
 			public void run() {
 				if ( id != null ) {
 					// The previous player is released before a new one is created for the chosen
-					// sound.
-					mp.release();
-					mp = MediaPlayer.create(con, id);
-					mp.start();
+					// sound, one tap's thread at a time.
+					synchronized (Dialog_PreviewPicker.this) {
+						mp.release();
+						mp = MediaPlayer.create(con, id);
+						mp.start();
+					}
 				}
 				
 			}
 		};
 		t.start();
+	}
+
+	@Override
+	protected synchronized void onStop() {
+		super.onStop();
+		mp.release();
 	}
 
 	@Override

@@ -363,6 +363,7 @@ public class Dialog_User extends MyDialog implements View.OnClickListener, View.
 			tv_err_pw_2.setText("");
 			tv_err_email_1.setText("");
 			tv_err_email_2.setText("");
+			chk_rights.setError(null);
 			
 			if ( first_name.equals("") ) {
 				err = true;
@@ -411,6 +412,11 @@ public class Dialog_User extends MyDialog implements View.OnClickListener, View.
 						tv_err_pw_1.setVisibility(TextView.VISIBLE);
 						tv_err_pw_2.setVisibility(TextView.VISIBLE);
 					}
+				}
+				
+				if ( ! chk_rights.isChecked() ) {
+					err = true;
+					chk_rights.setError(getString(R.string.dialog_user_rights_err));
 				}
 			}
 			

@@ -23,7 +23,8 @@ import java.util.List;
 
 /**
  * Shows a heading, then one row per ingredient in sorted order. The description icons and the
- * optional XML button all report to the listener given in newInstance, told apart by view id.
+ * optional XML button all report to the listener given in newInstance, or after a configuration
+ * change to the new activity, told apart by view id.
  */
 public class Frg_act_result_1 extends Fragment {
 	
@@ -38,7 +39,8 @@ public class Frg_act_result_1 extends Fragment {
     	Frg_act_result_1 fragmentFirst = new Frg_act_result_1();
     	
     	// The listener is held only in a field. setRetainInstance keeps this instance, and with it
-    	// the listener and ingredients, across configuration changes.
+    	// the ingredients, across configuration changes; onCreateView then takes the new activity
+    	// as the listener.
     	fragmentFirst.setListener(listener);
         
         return fragmentFirst;
@@ -69,6 +71,9 @@ public class Frg_act_result_1 extends Fragment {
     	    	xml = ((Result) getArguments().getSerializable("res")).xml;
     	    }	
     	}
+        if (getActivity() instanceof View.OnClickListener) {
+        	listener = (View.OnClickListener) getActivity();
+        }
         
         // ingredients must be non-null here, since create sorts it first. The view is freshly
         // inflated, so rows are not duplicated.

@@ -136,9 +136,11 @@ public class DatePicker extends LinearLayout implements OnPickerValueChanged {
 	public void setDate(String curDate) {
 		String[] defString = curDate.split("-");
 		if(defString.length == 3)	{
-			picker_day.setValue(Integer.parseInt(defString[0]));
 			picker_month.setValue(Integer.parseInt(defString[1]));
 			picker_year.setValue(Integer.parseInt(defString[2]));
+			checkMaxDay();
+			setMinMax();
+			picker_day.setValue(Integer.parseInt(defString[0]));
 		}
 	}
 
