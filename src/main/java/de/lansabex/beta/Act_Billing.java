@@ -73,7 +73,7 @@ public class Act_Billing extends MyActivity implements View.OnClickListener {
 					Bundle buyIntentBundle = mService.getBuyIntent(3, getPackageName(), id, typ, developerPayload);
 					PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 					// 5001 is the request code the purchase result comes back with.
-					startIntentSenderForResult(pendingIntent.getIntentSender(), 5001, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+					startIntentSenderForResult(pendingIntent.getIntentSender(), 5001, new Intent(), 0, 0, 0);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				} catch (IntentSender.SendIntentException e) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.view.View;
-import android.widget.ImageButton;
 
 import de.lansabex.beta.classes.MyActivity;
 
@@ -21,8 +20,8 @@ public class Act_Help extends MyActivity implements View.OnClickListener {
 		// it.
 		setContentView(R.layout.activity_help);
 		
-		((ImageButton) findViewById(R.id.help_phone)).setOnClickListener(this);
-		((ImageButton) findViewById(R.id.help_mail)).setOnClickListener(this);
+		findViewById(R.id.help_phone).setOnClickListener(this);
+		findViewById(R.id.help_mail).setOnClickListener(this);
 		
 		init_Nav();
 		init();

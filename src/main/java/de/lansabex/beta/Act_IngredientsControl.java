@@ -143,7 +143,7 @@ AddIngredient {
 	 */
 	private void deleteUser(Integer UserPos) {
 		Communication con = new Communication("delete_child_user", this);
-		con.addPostVariable("users[]", listUser.get(UserPos).getUserId().toString());
+		con.addPostVariable("users[]", listUser.get(UserPos).getUserId());
 		fin = true;
 		launchRingDialog(getString(R.string.general_ring_pls_wait), getString(R.string.act_ingredientsControl_ring_del_user));
 		doDownload(con);
@@ -155,7 +155,7 @@ AddIngredient {
 	 */
 	private void deleteIngredient(Integer UserPos,Integer ingredients_id) {
 		Communication con = new Communication("delete_ingredient", this);
-		con.addPostVariable("users[]", listUser.get(UserPos).getUserId().toString());
+		con.addPostVariable("users[]", listUser.get(UserPos).getUserId());
 		con.addPostVariable("ingredients[" + String.valueOf(listUser.get(UserPos).getIngredients(ingredients_id).getID()) + "]", String.valueOf(listUser.get(UserPos).getIngredients(ingredients_id).getTyp()));
 		fin = true;
 		launchRingDialog(getString(R.string.general_ring_pls_wait), getString(R.string.act_ingredientsControl_ring_del_ingredient));
@@ -259,15 +259,15 @@ AddIngredient {
 			if (!listUser.get(group).isMain()) {
 				page = listUser.get(group).getName();
 				menu.setHeaderTitle(page);
-				menu.add(0, MENU_USER_EDIT.intValue(), 0, getString(R.string.act_ingredientsControl_context_menu_user_edit));
-				menu.add(0, MENU_USER_DELETE.intValue(), 0, getString(R.string.act_ingredientsControl_context_menu_user_delete));
+				menu.add(0, MENU_USER_EDIT, 0, getString(R.string.act_ingredientsControl_context_menu_user_edit));
+				menu.add(0, MENU_USER_DELETE, 0, getString(R.string.act_ingredientsControl_context_menu_user_delete));
 			}
 		}
 		
 		if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
 			page = listUser.get(group).getIngredients(child).getName();
 			menu.setHeaderTitle(page);
-			menu.add(0, MENU_INGREDIENT_DELETE.intValue(), 0, getString(R.string.act_ingredientsControl_context_menu_ingredient_delete));
+			menu.add(0, MENU_INGREDIENT_DELETE, 0, getString(R.string.act_ingredientsControl_context_menu_ingredient_delete));
 		}
 	}
 	
@@ -282,7 +282,7 @@ AddIngredient {
 		if (type == ExpandableListView.PACKED_POSITION_TYPE_CHILD) {
 			group = ExpandableListView.getPackedPositionGroup(info.packedPosition);
 			child = ExpandableListView.getPackedPositionChild(info.packedPosition);
-			if (id == MENU_INGREDIENT_DELETE.intValue()) {
+			if (id == MENU_INGREDIENT_DELETE) {
 				deleteIngredient(group, child);
 				
 				return true;
@@ -292,12 +292,12 @@ AddIngredient {
 		if (type == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
 			group = ExpandableListView.getPackedPositionGroup(info.packedPosition);
 
-			if (id == MENU_USER_EDIT.intValue()) {
+			if (id == MENU_USER_EDIT) {
 				new Dialog_User(this, getString(R.string.dialog_user_edit) , this, false, listUser.get(group));
 				
 				return true;
 			}
-			if (id == MENU_USER_DELETE.intValue()) {
+			if (id == MENU_USER_DELETE) {
 				deleteUser(group);
 				
 				return true;

@@ -206,7 +206,7 @@ public class Act_Login extends MyActivity implements View.OnClickListener,
 					usr.setEmail(any.getValue("email"));
 
 					SqlStorage sql = new SqlStorage(this);
-					sql.setValue("id", usr.getUserId().toString());
+					sql.setValue("id", usr.getUserId());
 					sql.setValue("pw", usr.getPW());
 					sql.setValue("first_name", usr.getFirstName());
 					sql.setValue("last_name", usr.getLastName());

@@ -75,7 +75,7 @@ public class JsonAnalieser {
 			JSONArray ar = this.obj.getJSONArray(name);
 			for(int i = 0; i<ar.length();i++) {
 				JSONObject tmp_ar = ar.getJSONObject(i);
-				tmp.add(new Ingredients(Integer.valueOf(Integer.parseInt(tmp_ar.getString("id"))), tmp_ar.getString("name"), Integer.valueOf(Integer.parseInt(tmp_ar.getString("typ")))));
+				tmp.add(new Ingredients(Integer.parseInt(tmp_ar.getString("id")), tmp_ar.getString("name"), Integer.parseInt(tmp_ar.getString("typ"))));
 			}
 		} catch (JSONException e) {}
 		return tmp;

@@ -60,23 +60,23 @@ public class Rotation
             size = display.heightPixels;
         }
         size = (int) (size * 0.7);
-        if (size>(int)maxSize){
-            size = (int)maxSize;
+        if (size>maxSize){
+            size = maxSize;
         }
         this.bitmapBackground = Bitmap.createScaledBitmap(bitmapBackground, size, size, false);
         this.bitmapForeground = Bitmap.createScaledBitmap(bitmapForeground, size, size, false);
         int widthPicture = bitmapBackgroundImage.getWidth();
         int heightPicture = bitmapBackgroundImage.getHeight();
         if (widthPicture < heightPicture){
-            double scale = ((double) (display.widthPixels*1.0) / (widthPicture*1.0));
-            scale = ((double) (heightPicture*1.0) * scale);
+            double scale = (display.widthPixels*1.0) / (widthPicture*1.0);
+            scale = (heightPicture*1.0) * scale;
             heightPicture = display.widthPixels;
-            widthPicture = Double.valueOf(scale).intValue();
+            widthPicture = (int) scale;
         }else{
-            double scale = ((double) (display.heightPixels*1.0) / (heightPicture*1.0));
-            scale = ((double) (widthPicture*1.0) * scale);
+            double scale = (display.heightPixels*1.0) / (heightPicture*1.0);
+            scale = (widthPicture*1.0) * scale;
             widthPicture = display.heightPixels;
-            heightPicture = Double.valueOf(scale).intValue();
+            heightPicture = (int) scale;
         }
         // heightPicture now holds the target width, widthPicture the target height
         this.bitmapBackgroundImage= Bitmap.createScaledBitmap(bitmapBackgroundImage, heightPicture, widthPicture, false);
@@ -91,8 +91,8 @@ public class Rotation
             size = display.heightPixels;
         }
         size = (int) (size * 0.7);
-        if (size>(int)maxSize){
-            size = (int)maxSize;
+        if (size>maxSize){
+            size = maxSize;
         }
         this.bitmapBackground = Bitmap.createScaledBitmap(bitmapBackground, size, size, false);
         this.bitmapForeground = Bitmap.createScaledBitmap(bitmapForeground, size, size, false);

@@ -218,7 +218,7 @@ public class User {
     public List<NameValuePair> getPostData(){
         List<NameValuePair> postVariablen = new ArrayList<NameValuePair>(2);
         if (user_id!=null){
-            postVariablen.add(new BasicNameValuePair("user_id", user_id.toString()));
+            postVariablen.add(new BasicNameValuePair("user_id", user_id));
         }
         postVariablen.add(new BasicNameValuePair("first_name", first_name));
         postVariablen.add(new BasicNameValuePair("last_name", last_name));

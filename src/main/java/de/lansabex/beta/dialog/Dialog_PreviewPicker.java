@@ -101,7 +101,7 @@ public class Dialog_PreviewPicker extends MyDialog implements AdapterView.OnItem
 			int i = 0;
 			for (String vibration_pattern : list_vibration_patterns) {
 				if (this.def != null) {
-					vals.add(new ListView_RadioButton_Entry(vibration_pattern, (i == this.def.intValue())));
+					vals.add(new ListView_RadioButton_Entry(vibration_pattern, (i == this.def)));
 				} else {
 					vals.add(new ListView_RadioButton_Entry(vibration_pattern, false));
 				}
@@ -113,7 +113,7 @@ public class Dialog_PreviewPicker extends MyDialog implements AdapterView.OnItem
 			int i = 0;
 			for (String sound_pattern : list_sounds) {
 				if (this.def != null) {
-					vals.add(new ListView_RadioButton_Entry(sound_pattern, (i == this.def.intValue())));
+					vals.add(new ListView_RadioButton_Entry(sound_pattern, (i == this.def)));
 				} else {
 					vals.add(new ListView_RadioButton_Entry(sound_pattern, false));
 				}
