@@ -15,7 +15,6 @@ public class Act_Main extends MyActivity {
 
 	protected Fragment_Manager adapterViewPager;
 	private ViewPager vpPager;
-	long startTime;
 	private boolean init = false;
 
 	@Override

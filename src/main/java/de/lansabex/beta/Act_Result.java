@@ -257,10 +257,7 @@ public class Act_Result extends MyActivity implements  View.OnClickListener, OnP
         // intent.
         if (int_auto_next_scan > 0  && autoScan) {
         	// The setting is in seconds and postDelayed takes milliseconds, e.g. 3 gives 3000.
-        	Integer waitTime = int_auto_next_scan *1000; 
-            if (waitTime != null) {
-				handler.postDelayed(newScan, waitTime);
-			}
+        	handler.postDelayed(newScan, int_auto_next_scan * 1000);
         }
         if (int_vibration_pref > 0) {
 			Integer vibrationID = null;

@@ -108,7 +108,6 @@ public class Act_Settings extends MyActivity implements ExpandableListView.OnChi
         settingsgroup.add(sg);
 
 
-        List<String> list_vibration_patterns = Arrays.asList(getResources().getStringArray(R.array.settings_vibration_patterns));
         sg = new SettingsGroup(getString(R.string.act_settings_vibration));
         // The index is in range here because loadPreference resets any stored index at or past the
         // list size to its default.
@@ -117,10 +116,9 @@ public class Act_Settings extends MyActivity implements ExpandableListView.OnChi
         settingsgroup.add(sg);
 
 
-        List<String> list_sound_patterns = Arrays.asList(getResources().getStringArray(R.array.settings_sound));
         sg = new SettingsGroup(getString(R.string.act_settings_sound));
-        sg.addSetting(new Setting(getString(R.string.act_settings_sound_negativ),list_sound_patterns.get(act_sound_negativ)));
-        sg.addSetting(new Setting(getString(R.string.act_settings_sound_positiv),list_sound_patterns.get(act_sound_positiv)));
+        sg.addSetting(new Setting(getString(R.string.act_settings_sound_negativ),list_sounds.get(act_sound_negativ)));
+        sg.addSetting(new Setting(getString(R.string.act_settings_sound_positiv),list_sounds.get(act_sound_positiv)));
         settingsgroup.add(sg);
 
         sg = new SettingsGroup(getString(R.string.act_settings_timeout));

@@ -192,7 +192,6 @@ public class Act_TakePhoto extends MyActivity implements PickUploader.UploadComp
 
     @Override
     protected void launchRingDialog(String title, String msg) {
-        pd = new ProgressDialog(this);
         pd= ProgressDialog.show(this, title, msg, true);
 
         pd.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -41,7 +41,6 @@ public class Act_aCard extends MyActivity implements AdapterView.OnItemClickList
         super.onResume();
 
         Bundle extras = getIntent().getExtras();
-        Boolean pass =false;
 
         if (extras!=null)
         {

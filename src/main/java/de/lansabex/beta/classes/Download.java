@@ -68,11 +68,9 @@ public class Download extends AsyncTask<Communication, Void, String>{
 					}
 				}			
 	        } catch (ClientProtocolException e) {
-	        	e.toString();
 	        	result = "{\"err\":\"timeout\"}";
 	        	break;
 	        } catch (IOException e) {
-	        	e.toString();
 	        	result = "{\"err\":\"timeout\"}";
 	        	break;
 			} finally {

@@ -181,4 +181,4 @@ public class JsonAnalieser {
 	public void update() {
 		
 	}
-};
+}

@@ -14,7 +14,6 @@ import de.lansabex.beta.classes.MyDialog;
 import de.lansabex.beta.classes.User;
 import de.lansabex.beta.interfaces.AddIngredient;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -83,14 +82,6 @@ public class Dialog_NewIngredientChioseUser extends MyDialog implements View.OnC
 			this.dismiss();
 		}
 		if(v.getId() == R.id.btn_save){
-			List<String> add_users = new ArrayList<String>();
-			
-			for(User tmp : list_users){
-				if(tmp.getCheckBox()){
-					add_users.add(tmp.getUserId());
-				}
-			}
-			
 			// Saving with no user checked still calls the callback, with whatever getCheckedUser
 			// returns.
 			callback.addIngredient(adapter.getCheckedUser(), ings);
