@@ -1,6 +1,7 @@
 package de.lansabex.beta.fragments;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -102,7 +103,7 @@ public class Frg_act_result_2 extends Fragment {
 	        {
 	        	TableLayout tableLayout = new TableLayout(getActivity());
 	        	tableLayout.setGravity(Gravity.TOP);
-	        	tableLayout.setBackgroundColor(0x00000000);
+	        	tableLayout.setBackgroundColor(Color.TRANSPARENT);
 	        	
 				TableLayout.LayoutParams tableLayoutParams = new TableLayout.LayoutParams(
 						TableLayout.LayoutParams.MATCH_PARENT,
@@ -119,18 +120,18 @@ public class Frg_act_result_2 extends Fragment {
 				for (Nutrient nutrient : nutrients.getNutrients()) {
 					
 					TableRow tableRow = new TableRow(getActivity());
-					tableRow.setBackgroundColor(0x00000000);
+					tableRow.setBackgroundColor(Color.TRANSPARENT);
 					
 					TextView textView_1 = new TextView(getActivity());
 					textView_1.setText(String.valueOf(nutrient.getName()));
-					textView_1.setBackgroundColor(0x00000000);
+					textView_1.setBackgroundColor(Color.TRANSPARENT);
 					textView_1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					textView_1.setGravity(Gravity.LEFT);
 					tableRow.addView(textView_1, tableRowParams);
 					
 					TextView textView_2 = new TextView(getActivity());
 					textView_2.setText(String.valueOf(nutrient.getCompletUnit()));
-					textView_2.setBackgroundColor(0x00000000);
+					textView_2.setBackgroundColor(Color.TRANSPARENT);
 					textView_2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 					textView_2.setGravity(Gravity.RIGHT);
 					tableRow.addView(textView_2, tableRowParams);
