@@ -51,7 +51,7 @@ public class Act_Result extends MyActivity implements  View.OnClickListener, OnP
 	private LinearLayout					layout_head, layout_user;
 	private MyViewPager						vpPager;
 	public Bitmap							bmp;
-	private Vibrator						v;
+	private Vibrator						vibrator;
 	private String							ean	= "";
 	private Handler							handler	= new Handler();
 	private Boolean							nextScan = true, autoScan = false;
@@ -154,7 +154,7 @@ public class Act_Result extends MyActivity implements  View.OnClickListener, OnP
 	protected void init() 
 	{
 		super.init();
-		v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+		vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 		btnScan.setOnClickListener(this);
 		imgView_scan_result.setOnClickListener(this);
 	}
@@ -270,9 +270,9 @@ public class Act_Result extends MyActivity implements  View.OnClickListener, OnP
 				case 4: vibrationID =  R.array.vibration_pattern_4; break ;
 				case 5: vibrationID =  R.array.vibration_pattern_5; break ;
 			}
-			if (vibrationID != null && (v.hasVibrator())) {
+			if (vibrationID != null && (vibrator.hasVibrator())) {
 				// A repeat index of -1 plays the pattern once.
-				v.vibrate(intToLong( this.getResources().getIntArray(vibrationID)), -1);
+				vibrator.vibrate(intToLong( this.getResources().getIntArray(vibrationID)), -1);
 			}	
 		}
 		if (int_sound_pref > 0) {

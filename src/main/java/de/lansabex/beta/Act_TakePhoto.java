@@ -120,10 +120,10 @@ public class Act_TakePhoto extends MyActivity implements PickUploader.UploadComp
 
         imageView.setImageBitmap(bitmap);
 
-        PickUploader tmp=new PickUploader(this, this);
+        PickUploader uploader=new PickUploader(this, this);
         Communication com=new Communication("upload_pic", this);
         com.addPostVariable("ean", ean);
-        tmp.execute(new UploadPicture(bitmap, com));
+        uploader.execute(new UploadPicture(bitmap, com));
         launchRingDialog(getString(R.string.general_ring_pls_wait), replaceResource(R.string.act_takephoto_upload, ""));
     }
 

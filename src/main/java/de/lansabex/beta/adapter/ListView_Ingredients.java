@@ -58,14 +58,14 @@ public class ListView_Ingredients extends ArrayAdapter<Ingredients>{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent){
 		View row = convertView;
-		HistorieEntryHolder holder = null;
+		IngredientsHolder holder = null;
 
 		if (row == null)
 		{
 			// The context has to be an Activity; any other Context fails this cast.
 			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 			row = inflater.inflate(layoutResourceId, parent, false);
-			holder = new HistorieEntryHolder();
+			holder = new IngredientsHolder();
 
 			holder.mainLayout = (LinearLayout) row.findViewById(R.id.mainLayout);
 			holder.img = (ImageView) row.findViewById(R.id.ingredients_new_entry_img);
@@ -76,7 +76,7 @@ public class ListView_Ingredients extends ArrayAdapter<Ingredients>{
 		}
 		else
 		{
-			holder = (HistorieEntryHolder) row.getTag();
+			holder = (IngredientsHolder) row.getTag();
 		}
 
 		Ingredients ingredient = objects.get(position);
@@ -98,7 +98,7 @@ public class ListView_Ingredients extends ArrayAdapter<Ingredients>{
 		return row;
 	}
 
-	static class HistorieEntryHolder{
+	static class IngredientsHolder{
 		LinearLayout	mainLayout;
 		ImageView			img;
 		TextView			name;

@@ -47,11 +47,11 @@ public class ListView_IngredientsUserCheckBox extends ArrayAdapter<User>{
 
 		List<String> obj = new ArrayList<String>();
 
-		for (User ing : objects)
+		for (User user : objects)
 		{
-			if (ing.getCheckBox())
+			if (user.getCheckBox())
 			{
-				obj.add(ing.getUserId());
+				obj.add(user.getUserId());
 			}
 		}
 		return obj;

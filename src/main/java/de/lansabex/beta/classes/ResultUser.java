@@ -27,13 +27,13 @@ public class ResultUser implements Serializable {
     }
     public View getView(Context con) {
         Float scale = con.getResources().getDisplayMetrics().density;
-        int dpPadding10dp = (int) (4 * scale + 0.5f);
+        int dpPadding4dp = (int) (4 * scale + 0.5f);
         int dpPadding15dp = (int) (15 * scale + 0.5f);
         int dpPadding20dp = (int) (20 * scale + 0.5f);
         LinearLayout layout = new LinearLayout(con);
         TableLayout.LayoutParams layout_parm = new TableLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layout.setOrientation (LinearLayout.HORIZONTAL);
-        layout.setPadding(dpPadding20dp,dpPadding10dp,dpPadding20dp,dpPadding10dp);
+        layout.setPadding(dpPadding20dp,dpPadding4dp,dpPadding20dp,dpPadding4dp);
         layout.setLayoutParams(layout_parm);
         ImageView img = new ImageView(con);
         TableLayout.LayoutParams img_parm = new TableLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -160,8 +160,8 @@ public class SqlStorage extends SQLiteOpenHelper {
                 if (cursor2.moveToFirst()) {
                     do {
                         Ingredients ing=new Ingredients(cursor2.getInt(0),"");
-                        String s = "SELECT "+LANG+", "+NAME+" FROM "+TABLE_INGREDIENTS_NAMES+" WHERE "+INGREDIENT_ID+"=?";
-                        Cursor cursor3 = db.rawQuery(s, new String[]{String.valueOf(cursor2.getInt(0))});
+                        String getIngNames = "SELECT "+LANG+", "+NAME+" FROM "+TABLE_INGREDIENTS_NAMES+" WHERE "+INGREDIENT_ID+"=?";
+                        Cursor cursor3 = db.rawQuery(getIngNames, new String[]{String.valueOf(cursor2.getInt(0))});
                         if (cursor3.moveToFirst()) {
                             do {
                                 ing.addLang(cursor3.getString(0),cursor3.getString(1));

@@ -223,8 +223,8 @@ public class User {
         postVariablen.add(new BasicNameValuePair("first_name", first_name));
         postVariablen.add(new BasicNameValuePair("last_name", last_name));
         if (genderID!=null&&genderID>=0){
-            String[] some_array = con.getResources().getStringArray(R.array.db_gender);
-            postVariablen.add(new BasicNameValuePair("gender", some_array[genderID]));
+            String[] genders = con.getResources().getStringArray(R.array.db_gender);
+            postVariablen.add(new BasicNameValuePair("gender", genders[genderID]));
         }
         if (!date_db.equals("")){
             postVariablen.add(new BasicNameValuePair("birthday", date_db));

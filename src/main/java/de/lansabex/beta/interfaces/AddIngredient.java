@@ -5,8 +5,8 @@ import de.lansabex.beta.classes.Ingredients;
 import java.util.List;
 
 /**
- * Takes a list of names together with a list of Ingredients objects.
+ * Takes the ids of the chosen users together with a list of Ingredients objects.
  */
 public interface AddIngredient {
-	public void addIngredient(List<String> newNames,List<Ingredients> newIngrs);
+	public void addIngredient(List<String> userIds,List<Ingredients> newIngrs);
 }
