@@ -73,7 +73,7 @@ public class AdapterPicPicker extends ArrayAdapter<PicPicker>{
 		// Load picture
 		// ###########
 
-		new ImageDownloader(context, holder.img, R.drawable.no_pic).execute(new String[] { String.format(context.getString(R.string.url_product_img), pic.getPic()) });
+		new ImageDownloader(context, holder.img, R.drawable.no_pic).execute(String.format(context.getString(R.string.url_product_img), pic.getPic()));
 
 		return row;
 	}

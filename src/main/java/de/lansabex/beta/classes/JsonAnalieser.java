@@ -162,7 +162,7 @@ public class JsonAnalieser {
 				tmp_user.setDate(tmp_ar.getString("gebdatum"));
 				tmp_user.setWeight(tmp_ar.getInt("gewicht"), tmp_ar.getString("gewicht_einheit"));
 				tmp_user.setSize(tmp_ar.getInt("groesse"), tmp_ar.getString("groesse_einheit"));
-				tmp_user.setMain(tmp_ar.getInt("main")==1?true:false);
+				tmp_user.setMain(tmp_ar.getInt("main")==1);
 				
 				String[] genders = con.getResources().getStringArray(R.array.dialog_user_gender);
 				String db_gender = tmp_ar.getString("anrede");
